@@ -1,0 +1,5 @@
+package pro.evroto.TubeClockWidgetLite;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
