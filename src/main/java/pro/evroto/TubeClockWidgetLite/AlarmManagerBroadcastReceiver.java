@@ -10,7 +10,7 @@ import android.os.PowerManager;
 public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 	private static final String MODULE_ID = "AlarmManager"; 
 	private static final String PREF_PREFIX_BACKGROUND  = "back_index";
-	private static final String PREF_PREFIX_SHOWDATE = "show_date";
+	private static final String PREF_PREFIX_SHOWDATE = "date_format";
 	private static final String PREF_PREFIX_TUBETYPE = "tube_type";
 	private static final String PREF_PREFIX_TIMEFORMAT = "time_format";
 	private static final String PREF_PREFIX_WIDGETSTYLE = "style";
@@ -24,16 +24,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
     	PowerManager pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
     	if(pm.isScreenOn()) {
     	    if(Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())){
-    	    	// With no widgets placed, the refresh period is left unchanged after boot.
-    	    	if (Preferences.getNumberOfWidgets(context) > 0) {
-	    	    	// Style 1 is what the refresh counter treats as a per-second widget; if none
-	    	    	// uses it, the 60-second period is enough.
-	    	    	if (Preferences.getNumberOf1SecWidgets(context) == 0) {
-	    	        	Utility.changeRefresh60Sec(context);    	    	    	
-	    	    	} /* getNumberOf1SecWidgets */	 else {
-	    	    		Utility.changeRefresh1Sec(context);
-	    	    	} /* getNumberOf1SecWidgets */	
-    	    	} /* getNumberOfWidgets */
+    	    	Utility.fixAlarmAfterReboot(context);
     	    } /* ACTION_BOOT_COMPLETED */     	
 
     		int configBackIndex;

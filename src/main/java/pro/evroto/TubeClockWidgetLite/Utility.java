@@ -105,6 +105,16 @@ public class Utility {
 	
 	
 	public static void fixAlarmAfterReboot(Context context) {
+		// With no widgets placed, the refresh period is left unchanged after boot.
+		if (Preferences.getNumberOfWidgets(context) > 0) {
+			// Style 1 is what the refresh counter treats as a per-second widget; if none
+			// uses it, the 60-second period is enough.
+			if (Preferences.getNumberOf1SecWidgets(context) == 0) {
+				Utility.changeRefresh60Sec(context);
+			} /* getNumberOf1SecWidgets */	 else {
+				Utility.changeRefresh1Sec(context);
+			} /* getNumberOf1SecWidgets */
+		} /* getNumberOfWidgets */
 	}	
 
 
