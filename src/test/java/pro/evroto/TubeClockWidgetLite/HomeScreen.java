@@ -2,6 +2,7 @@ package pro.evroto.TubeClockWidgetLite;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
@@ -9,13 +10,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.xmlpull.v1.XmlPullParser;
 
 /**
  * The launcher's part under Robolectric, the Android host here: it places widgets the way a home
@@ -36,8 +43,33 @@ public class HomeScreen {
 		info.provider = component;
 		info.providerInfo = receiver;
 		info.label = receiver.loadLabel(pm).toString();
+		XmlResourceParser metadata = receiver.loadXmlMetaData(pm, AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
+		while (metadata.next() != XmlPullParser.START_TAG) { }
+		info.configure = new ComponentName(context(),
+				metadata.getAttributeValue("http://schemas.android.com/apk/res/android", "configure"));
 		shadowOf(AppWidgetManager.getInstance(context())).addInstalledProvider(info);
 		shadowOf(AppWidgetManager.getInstance(context())).bindAppWidgetId(appWidgetId, component);
+	}
+
+	/** The intent with which the launcher opens the setup screen that the widget's metadata names. */
+	static Intent configureIntent(int appWidgetId) {
+		return new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+				.setComponent(AppWidgetManager.getInstance(context()).getAppWidgetInfo(appWidgetId).configure)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+	}
+
+	/** Opens the setup screen for the widget as the launcher does, with the widget's id. */
+	static ActivityController<? extends Activity> openSetup(int appWidgetId) throws Exception {
+		Intent intent = configureIntent(appWidgetId);
+		Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+		settle();
+		return controller;
+	}
+
+	/** Lets the main thread run what is due, spinner choices included. */
+	static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 
 	/** Sends a broadcast as the system would and lets the receivers run. */

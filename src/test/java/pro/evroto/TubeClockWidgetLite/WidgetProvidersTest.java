@@ -60,12 +60,12 @@ public class WidgetProvidersTest {
 		return new Intent(action).setClass(context, provider);
 	}
 
-	private ShadowAlarmManager alarms() {
-		return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+	static ShadowAlarmManager alarms() {
+		return shadowOf((AlarmManager) HomeScreen.context().getSystemService(Context.ALARM_SERVICE));
 	}
 
 	/** The refresh period armed for the receiver, or null without an alarm. */
-	private Long refreshPeriod() {
+	static Long refreshPeriod() {
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
 		return alarm == null ? null : alarm.interval;
 	}
