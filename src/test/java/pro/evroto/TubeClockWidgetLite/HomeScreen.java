@@ -51,24 +51,32 @@ public class HomeScreen {
 		shadowOf(AppWidgetManager.getInstance(context())).bindAppWidgetId(appWidgetId, component);
 	}
 
-	/** The intent with which the launcher opens the setup screen that the widget's metadata names. */
-	static Intent configureIntent(int appWidgetId) {
-		return new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+	/** Opens the setup screen that the widget's metadata names, with the widget's id. */
+	static ActivityController<? extends Activity> openSetup(int appWidgetId) throws Exception {
+		return start(new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
 				.setComponent(AppWidgetManager.getInstance(context()).getAppWidgetInfo(appWidgetId).configure)
-				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId));
 	}
 
-	/** Opens the setup screen for the widget as the launcher does, with the widget's id. */
-	static ActivityController<? extends Activity> openSetup(int appWidgetId) throws Exception {
-		Intent intent = configureIntent(appWidgetId);
+	/** Taps the widget and starts the activity that its click intent names. */
+	static ActivityController<? extends Activity> tap(int appWidgetId) throws Exception {
+		widgetView(appWidgetId).performClick();
+		return start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	private static ActivityController<? extends Activity> start(Intent intent) throws Exception {
 		Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
 		settle();
 		return controller;
 	}
 
-	/** Lets the main thread run what is due, spinner choices included. */
-	static void settle() {
+	/**
+	 * Lets the main thread run what is due: spinner choices, and the ticks that the clocks' timers
+	 * post from their own threads in real time.
+	 */
+	static void settle() throws InterruptedException {
+		Thread.sleep(100);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 

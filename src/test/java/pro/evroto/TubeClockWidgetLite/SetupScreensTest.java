@@ -35,7 +35,7 @@ public class SetupScreensTest {
 
 	private final Context context = HomeScreen.context();
 
-	private static void choose(Activity screen, int spinnerId, int position) {
+	private static void choose(Activity screen, int spinnerId, int position) throws InterruptedException {
 		((Spinner) screen.findViewById(spinnerId)).setSelection(position);
 		settle();
 	}
