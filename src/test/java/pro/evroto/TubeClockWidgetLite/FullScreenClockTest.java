@@ -8,9 +8,9 @@ import static pro.evroto.TubeClockWidgetLite.HomeScreen.place;
 import static pro.evroto.TubeClockWidgetLite.HomeScreen.settle;
 import static pro.evroto.TubeClockWidgetLite.HomeScreen.tap;
 import static pro.evroto.TubeClockWidgetLite.HomeScreen.tubes;
-import static pro.evroto.TubeClockWidgetLite.WidgetProvidersTest.FLEX_TUBES;
-import static pro.evroto.TubeClockWidgetLite.WidgetProvidersTest.FOUR_TUBES;
-import static pro.evroto.TubeClockWidgetLite.WidgetProvidersTest.SIX_TUBES;
+import static pro.evroto.TubeClockWidgetLite.HomeScreen.FLEX_TUBES;
+import static pro.evroto.TubeClockWidgetLite.HomeScreen.FOUR_TUBES;
+import static pro.evroto.TubeClockWidgetLite.HomeScreen.SIX_TUBES;
 import static pro.evroto.TubeClockWidgetLite.WidgetProvidersTest.assertShowsTime;
 import static pro.evroto.TubeClockWidgetLite.WidgetProvidersTest.now;
 

@@ -3,6 +3,7 @@ package pro.evroto.TubeClockWidgetLite;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
@@ -17,18 +18,74 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 
+import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * The launcher's part under Robolectric, the Android host here: it places widgets the way a home
- * screen does and reads back what their tubes show. It holds no app logic.
+ * The launcher's stand-in under Robolectric, the Android host here: it places widgets the way a
+ * home screen does and reads back what their tubes show. It holds no app logic. Run on its own
+ * (mvn -B test -Dtest=HomeScreen), it places one widget of each size the manifest declares, sets
+ * each up with OK, fires the refresh alarm, taps the first widget and watches its full-screen clock.
  */
+@RunWith(RobolectricTestRunner.class)
 public class HomeScreen {
+
+	static final int[] FOUR_TUBES = {R.id.imageHours1, R.id.imageHours2, R.id.imageMinutes1, R.id.imageMinutes2};
+	static final int[] SIX_TUBES = {R.id.imageHours1_6, R.id.imageHours2_6, R.id.imageMinutes1_6,
+			R.id.imageMinutes2_6, R.id.imageSeconds1, R.id.imageSeconds2};
+	static final int[] FLEX_TUBES = {R.id.imageDigit1, R.id.imageDigit2, R.id.imageDigit3,
+			R.id.imageDigit4, R.id.imageDigit5, R.id.imageDigit6};
+
+	@Test
+	public void run() throws Exception {
+		PackageManager pm = context().getPackageManager();
+		List<Integer> placed = new ArrayList<>();
+		for (ActivityInfo receiver : pm.getPackageInfo(context().getPackageName(),
+				PackageManager.GET_RECEIVERS | PackageManager.GET_META_DATA).receivers) {
+			if (receiver.metaData == null || !receiver.metaData.containsKey(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER)) continue;
+			int appWidgetId = placed.size() + 1;
+			Class<?> provider = Class.forName(receiver.name);
+			place(provider, appWidgetId);
+			// The host tells the provider of its first widget, then asks for the new widget's views.
+			broadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setClass(context(), provider));
+			broadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(context(), provider)
+					.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {appWidgetId}));
+			openSetup(appWidgetId).get().findViewById(R.id.buttonOK).performClick();
+			placed.add(appWidgetId);
+		}
+
+		// The alarm service fires the refresh alarm that the app armed.
+		shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().operation.send();
+		settle();
+		for (int appWidgetId : placed) {
+			show(AppWidgetManager.getInstance(context()).getAppWidgetInfo(appWidgetId).label + " widget " + appWidgetId,
+					widgetView(appWidgetId));
+		}
+
+		ActivityController<? extends Activity> clock = tap(placed.get(0));
+		for (int tick = 0; tick < 3; tick++) {
+			show("Full-screen clock of widget " + placed.get(0), clock.get().getWindow().getDecorView());
+			Thread.sleep(1000);
+			settle();
+		}
+		clock.pause();
+	}
+
+	private static void show(String what, View view) {
+		System.out.println(what + " at " + new SimpleDateFormat("HH:mm:ss").format(new Date()) + ": tubes "
+				+ tubes(view, FOUR_TUBES) + tubes(view, SIX_TUBES) + tubes(view, FLEX_TUBES));
+	}
 
 	static Context context() {
 		return RuntimeEnvironment.getApplication();
@@ -98,7 +155,7 @@ public class HomeScreen {
 		StringBuilder digits = new StringBuilder();
 		for (int id : ids) {
 			ImageView tube = (ImageView) root.findViewById(id);
-			if (!shown(tube, root)) continue;
+			if (tube == null || !shown(tube, root)) continue;
 			Drawable image = tube.getDrawable();
 			if (image instanceof TransitionDrawable) image = ((TransitionDrawable) image).getDrawable(1);
 			String name = context().getResources().getResourceEntryName(shadowOf(image).getCreatedFromResId());

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pro.evroto.TubeClockWidgetLite.HomeScreen.FLEX_TUBES;
+import static pro.evroto.TubeClockWidgetLite.HomeScreen.FOUR_TUBES;
+import static pro.evroto.TubeClockWidgetLite.HomeScreen.SIX_TUBES;
 import static pro.evroto.TubeClockWidgetLite.HomeScreen.broadcast;
 import static pro.evroto.TubeClockWidgetLite.HomeScreen.place;
 import static pro.evroto.TubeClockWidgetLite.HomeScreen.tubes;
@@ -28,12 +31,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 public class WidgetProvidersTest {
 
 	private final Context context = HomeScreen.context();
-
-	static final int[] FOUR_TUBES = {R.id.imageHours1, R.id.imageHours2, R.id.imageMinutes1, R.id.imageMinutes2};
-	static final int[] SIX_TUBES = {R.id.imageHours1_6, R.id.imageHours2_6, R.id.imageMinutes1_6,
-			R.id.imageMinutes2_6, R.id.imageSeconds1, R.id.imageSeconds2};
-	static final int[] FLEX_TUBES = {R.id.imageDigit1, R.id.imageDigit2, R.id.imageDigit3,
-			R.id.imageDigit4, R.id.imageDigit5, R.id.imageDigit6};
 
 	static String now(String pattern) {
 		return new SimpleDateFormat(pattern).format(new Date());
