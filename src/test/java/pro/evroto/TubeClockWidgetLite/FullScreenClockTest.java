@@ -3,6 +3,7 @@ package pro.evroto.TubeClockWidgetLite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pro.evroto.TubeClockWidgetLite.HomeScreen.choose;
 import static pro.evroto.TubeClockWidgetLite.HomeScreen.openSetup;
 import static pro.evroto.TubeClockWidgetLite.HomeScreen.place;
 import static pro.evroto.TubeClockWidgetLite.HomeScreen.settle;
@@ -18,7 +19,6 @@ import android.app.Activity;
 import android.view.Menu;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.Spinner;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,8 +43,7 @@ public class FullScreenClockTest {
 		place(provider, appWidgetId);
 		Activity setup = openSetup(appWidgetId).get();
 		for (int i = 0; i < spinnerIdsAndPositions.length; i += 2) {
-			((Spinner) setup.findViewById(spinnerIdsAndPositions[i])).setSelection(spinnerIdsAndPositions[i + 1]);
-			settle();
+			choose(setup, spinnerIdsAndPositions[i], spinnerIdsAndPositions[i + 1]);
 		}
 		setup.findViewById(R.id.buttonOK).performClick();
 	}

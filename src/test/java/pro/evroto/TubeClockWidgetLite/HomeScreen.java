@@ -17,6 +17,7 @@ import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Spinner;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -126,6 +127,12 @@ public class HomeScreen {
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
 		settle();
 		return controller;
+	}
+
+	/** Picks an entry of a spinner on the screen, as a person would. */
+	static void choose(Activity screen, int spinnerId, int position) throws InterruptedException {
+		((Spinner) screen.findViewById(spinnerId)).setSelection(position);
+		settle();
 	}
 
 	/**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pro.evroto.TubeClockWidgetLite.HomeScreen.choose;
 import static pro.evroto.TubeClockWidgetLite.HomeScreen.openSetup;
 import static pro.evroto.TubeClockWidgetLite.HomeScreen.place;
 import static pro.evroto.TubeClockWidgetLite.HomeScreen.settle;
@@ -21,7 +22,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class SetupScreensTest {
 
 	private final Context context = HomeScreen.context();
-
-	private static void choose(Activity screen, int spinnerId, int position) throws InterruptedException {
-		((Spinner) screen.findViewById(spinnerId)).setSelection(position);
-		settle();
-	}
 
 	private static void press(Activity screen, int buttonId) {
 		screen.findViewById(buttonId).performClick();
