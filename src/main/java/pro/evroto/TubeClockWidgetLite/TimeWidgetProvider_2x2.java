@@ -125,11 +125,10 @@ public class TimeWidgetProvider_2x2 extends AppWidgetProvider {
         // Lets the settings activity know which widget was tapped.
         i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         // уникальные данные, чтобы интенты разных виджетов различались
-        i.setData(Uri.parse("tel:/" + (int) System.currentTimeMillis()));
+        i.setData(Uri.parse("tel:/" + appWidgetId));
         // All widgets use request code 0, and Intent matching compares data, not extras. The
-        // time-based URI keeps their PendingIntents apart, so FLAG_UPDATE_CURRENT does not replace
-        // another widget's extras. The int cast wraps the milliseconds, so the number can be
-        // negative.
+        // widget id in the URI keeps their PendingIntents apart, so FLAG_UPDATE_CURRENT does not
+        // replace another widget's extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 

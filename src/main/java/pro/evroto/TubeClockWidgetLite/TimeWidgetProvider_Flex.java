@@ -107,7 +107,7 @@ public class TimeWidgetProvider_Flex extends AppWidgetProvider {
 		// setting data to unique to make a new pendingintent
 		// our PendingIntents all look the same, and will replace each other
 		// without an trick like this, where the ID is added
-		   configIntent.setData(Uri.parse("tel:/"+(int)System.currentTimeMillis()));
+		   configIntent.setData(Uri.parse("tel:/"+appWidgetId));
 		
 		// Every widget uses request code 0, so only the data URI set above keeps these intents
 		// distinct. With equal intents, FLAG_UPDATE_CURRENT would rewrite the extra, and every

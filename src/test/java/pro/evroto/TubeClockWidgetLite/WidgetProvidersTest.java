@@ -25,6 +25,8 @@ import java.util.Date;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +133,22 @@ public class WidgetProvidersTest {
 		// Never saved: every setting reads -1, so 24 h and, as the style is not 0, six tubes.
 		assertShowsTime("HHmmss", before24, tubes(widgetView(5), SIX_TUBES));
 		assertEquals(Long.valueOf(60000), refreshPeriod());
+	}
+
+	@Test
+	// Instrumented, the app's classes read the host's clock, which stands still until the test
+	// moves it: both widgets are drawn in the same millisecond, as can happen on a device.
+	@Config(instrumentedPackages = "pro.evroto.TubeClockWidgetLite")
+	public void tapOnEachWidgetOpensTheClockForThatWidget() throws Exception {
+		place(TimeWidgetProvider_4x2.class, 1);
+		place(TimeWidgetProvider_4x2.class, 2);
+		broadcast(widgetEvent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, TimeWidgetProvider_4x2.class)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {1, 2}));
+
+		widgetView(1).performClick();
+
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+				.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
 	}
 
 	@Test
