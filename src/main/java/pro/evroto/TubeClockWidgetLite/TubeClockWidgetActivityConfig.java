@@ -239,6 +239,8 @@ public class TubeClockWidgetActivityConfig extends Activity implements AdapterVi
 			removeWidget(mAppWidgetId);
 			finish();
 		}
+		// The preview timer runs only with style 1 and goes with the screen, rotation included.
+		if (config_WidgetStyle == 1) {stopTimer();}
 		super.onDestroy();
 
 	} // onDestroy
@@ -294,11 +296,11 @@ public class TubeClockWidgetActivityConfig extends Activity implements AdapterVi
 					    imageBatteryWarning.setVisibility(View.GONE);
 					break;
 				case 1:
-					// The warning appears only on a change from style 0, not when style 1 is
-					// selected again.
+					// The warning appears only on a change from style 0; when style 1 is selected
+					// again, the running timer makes way for the new one.
 					if (config_WidgetStyle == 0) {
 						showBatteryAlert();
-					}
+					} else {stopTimer();}
 					config_WidgetStyle = 1;
 					startTimer();
 					imageBatteryWarning.setVisibility(View.VISIBLE);

@@ -241,6 +241,8 @@ private void initWidgets() {
     	
     	finish();
     	}
+ 	   // The preview timer runs only while seconds are shown and goes with the screen, rotation included.
+ 	   if(config_ShowSeconds == 1) stopTimer();
  	   super.onDestroy();
    }
 
@@ -360,10 +362,10 @@ public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 		    	case 1:
 		    	{
 	     	    	// The battery warning dialog appears only when switching from hidden to shown
-	     	    	// seconds.
+	     	    	// seconds; shown again, the running timer makes way for the new one.
 	     	    	if (config_ShowSeconds == 0) {
 	     	    		showBatteryAlert();
-	     	    	} 
+	     	    	} else stopTimer();
 
 	     	    	config_ShowSeconds = 1;
 	    			// Ticks every second so the preview shows the seconds changing.

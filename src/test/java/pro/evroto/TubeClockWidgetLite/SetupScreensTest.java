@@ -45,10 +45,22 @@ public class SetupScreensTest {
 		assertEquals(appWidgetId, shadowOf(screen).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
 	}
 
+	/** Once the screen is gone, its 1 s preview timer moves the preview's tubes no more. */
+	private static void assertPreviewStopsWhenClosed(ActivityController<? extends Activity> setup) throws Exception {
+		setup.pause().stop().destroy();
+		settle();
+		View preview = setup.get().getWindow().getDecorView();
+		String shown = tubes(preview, SIX_TUBES) + tubes(preview, FLEX_TUBES);
+		Thread.sleep(1100);
+		settle();
+		assertEquals(shown, tubes(preview, SIX_TUBES) + tubes(preview, FLEX_TUBES));
+	}
+
 	@Test
 	public void okOn4x2WithTwelveHoursAndSecondsDrawsSixTubes() throws Exception {
 		place(TimeWidgetProvider_4x2.class, 21);
-		Activity screen = openSetup(21).get();
+		ActivityController<? extends Activity> setup = openSetup(21);
+		Activity screen = setup.get();
 		assertTrue(screen instanceof TubeClockWidgetActivityConfig);
 		choose(screen, R.id.spinner4, 1);
 		choose(screen, R.id.spinner5, 1);
@@ -61,6 +73,7 @@ public class SetupScreensTest {
 		assertEquals(1, Preferences.loadPrefs(context, 21, "time_format"));
 		assertEquals(Long.valueOf(1000), refreshPeriod());
 		assertResult(Activity.RESULT_OK, 21, screen);
+		assertPreviewStopsWhenClosed(setup);
 	}
 
 	@Test
@@ -106,7 +119,8 @@ public class SetupScreensTest {
 	@Test
 	public void okOnFlexWithSecondsDrawsSixTubes() throws Exception {
 		place(TimeWidgetProvider_Flex.class, 24);
-		Activity screen = openSetup(24).get();
+		ActivityController<? extends Activity> setup = openSetup(24);
+		Activity screen = setup.get();
 		assertTrue(screen instanceof TubeClockWidgetActivityConfigFlex);
 		choose(screen, R.id.spinner5, 1);
 		String before = now("HHmmss");
@@ -118,6 +132,7 @@ public class SetupScreensTest {
 		assertEquals(0, Preferences.loadPrefs(context, 24, "date_format"));
 		assertEquals(Long.valueOf(1000), refreshPeriod());
 		assertResult(Activity.RESULT_OK, 24, screen);
+		assertPreviewStopsWhenClosed(setup);
 	}
 
 	@Test
