@@ -120,7 +120,8 @@ public class TubeClock extends LinearLayout {
 		flagSmoothTransition = false;
 		
 		// The caches start at 0, which matches the big tubes once setTubeType has drawn digit 0 in
-		// all of them; with caching on, a first digit of 0 is then not redrawn.
+		// all of them; with caching on, a first digit of 0 is then not redrawn until ShowSeconds
+		// clears the time cache.
 		for (int i = 0; i < 6; i++) {
     		clockDigits[i] = 0;
     		dateDigits[i] = 0;
@@ -140,6 +141,10 @@ public class TubeClock extends LinearLayout {
     		layoutTubesTime6.setVisibility(View.GONE);
     	}
     	flagShowSeconds = value;
+    	// The time cache holds the digits of the set shown before, so the newly shown set is drawn in full.
+    	for (int i = 0; i < 6; i++) {
+    		clockDigits[i] = -1;
+    	}
     }
     
     // Show tubes with year
@@ -367,6 +372,8 @@ public class TubeClock extends LinearLayout {
 	    // Otherwise, since cross-fade is disabled, the old image stays opaque as the first layer
 	    // while the new one fades in over it within 400 ms.
 	    Drawable currentDrawable = imageView.getDrawable();
+	    // A tube still fading from an earlier change fades on from the image it shows at the end
+	    if (currentDrawable instanceof TransitionDrawable) currentDrawable = ((TransitionDrawable) currentDrawable).getDrawable(1);
 	    if (currentDrawable != null) {
 	        Drawable[] arrayDrawable = new Drawable[2];
 	        arrayDrawable[0] = currentDrawable;
@@ -388,6 +395,8 @@ public class TubeClock extends LinearLayout {
 	*/
 	public static void setIN12ImageDrawableWithFade(ImageView imageView,  Drawable drawable)  {
 	    Drawable currentDrawable = imageView.getDrawable();
+	    // A tube still fading from an earlier change fades on from the image it shows at the end
+	    if (currentDrawable instanceof TransitionDrawable) currentDrawable = ((TransitionDrawable) currentDrawable).getDrawable(1);
 	    if (currentDrawable != null) {
 	        Drawable[] arrayDrawable = new Drawable[2];
 	        arrayDrawable[0] = currentDrawable;

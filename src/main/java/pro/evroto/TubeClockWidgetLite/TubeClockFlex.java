@@ -215,6 +215,8 @@ public class TubeClockFlex extends LinearLayout {
 
 		// Get the current imageView drawable
 		Drawable currentDrawable = imageView.getDrawable();
+		// A tube still fading from an earlier change fades on from the image it shows at the end
+		if (currentDrawable instanceof TransitionDrawable) currentDrawable = ((TransitionDrawable) currentDrawable).getDrawable(1);
 
 		// If there is a drawable in imageView - transition it otherwise just set
 		// the new drawable
@@ -222,8 +224,7 @@ public class TubeClockFlex extends LinearLayout {
 
 			// Set up the TransitionDrawable
 			Drawable[] arrayDrawable = new Drawable[2];
-			// The current drawable may already be a TransitionDrawable from an earlier change. It
-			// then becomes the bottom layer of the new one.
+			// The image shown now, or the one an earlier change fades to, is the bottom layer.
 			arrayDrawable[0] = currentDrawable;
 			arrayDrawable[1] = drawable;
 			transitionDrawable = new TransitionDrawable(arrayDrawable);

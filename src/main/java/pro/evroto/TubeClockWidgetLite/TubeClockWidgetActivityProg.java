@@ -152,16 +152,19 @@ public class TubeClockWidgetActivityProg extends Activity {
 	}else { //Flex
 		// Flex parameters
 		
-		if(confFSShowSeconds == 0) TubeClockFlex.Show6Digits(true);
-		else {
-			switch (confWidgetStyle){
-				case 0: {
-					TubeClockFlex.Show6Digits(false);
-					break;
-				}
-				case 1: {
-					TubeClockFlex.Show6Digits(true);
-					break;
+		// The seconds settings shape the time only; the date keeps the year choice of processConfig.
+		if(confDateFormat == 0) {
+			if(confFSShowSeconds == 0) TubeClockFlex.Show6Digits(true);
+			else {
+				switch (confWidgetStyle){
+					case 0: {
+						TubeClockFlex.Show6Digits(false);
+						break;
+					}
+					case 1: {
+						TubeClockFlex.Show6Digits(true);
+						break;
+					}
 				}
 			}
 		}

@@ -1,6 +1,7 @@
 package pro.evroto.TubeClockWidgetLite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pro.evroto.TubeClockWidgetLite.HomeScreen.choose;
@@ -16,8 +17,11 @@ import static pro.evroto.TubeClockWidgetLite.WidgetProvidersTest.assertShowsTime
 import static pro.evroto.TubeClockWidgetLite.WidgetProvidersTest.now;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.view.Menu;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import org.junit.After;
@@ -65,6 +69,7 @@ public class FullScreenClockTest {
 		before = now("HHmmss");
 		settle();
 		assertShowsTime("HHmmss", before, tubes(clockView(), SIX_TUBES));
+		assertFadesFromPlainImage(clockView(), R.id.imageSeconds2);
 	}
 
 	@Test
@@ -73,6 +78,9 @@ public class FullScreenClockTest {
 		String before = now("HHmmss");
 		clock = tap(32);
 		assertShowsTime("HHmmss", before, tubes(clock.get().getWindow().getDecorView(), FLEX_TUBES));
+		Thread.sleep(2100);
+		settle();
+		assertFadesFromPlainImage(clock.get().getWindow().getDecorView(), R.id.imageDigit1);
 		clock.pause();
 
 		Preferences.config_DateFormat = 1;
@@ -80,6 +88,20 @@ public class FullScreenClockTest {
 		String date = now("ddMMyy");
 		clock = tap(32);
 		assertShowsTime("ddMMyy", date, tubes(clock.get().getWindow().getDecorView(), FLEX_TUBES));
+		clock.pause();
+
+		// Without the year the date keeps to four tubes, whatever the full-screen seconds say.
+		Preferences.config_ShowYear = 0;
+		Preferences.savePrefs(clock.get(), 32);
+		date = now("ddMM");
+		clock = tap(32);
+		assertShowsTime("ddMM", date, tubes(clock.get().getWindow().getDecorView(), FLEX_TUBES));
+	}
+
+	/** A tube that changes again fades from the image it showed, not from the fade before. */
+	private static void assertFadesFromPlainImage(View root, int tubeId) {
+		Drawable image = ((ImageView) root.findViewById(tubeId)).getDrawable();
+		assertFalse(((TransitionDrawable) image).getDrawable(0) instanceof TransitionDrawable);
 	}
 
 	@Test
