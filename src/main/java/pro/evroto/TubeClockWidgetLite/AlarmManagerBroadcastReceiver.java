@@ -10,7 +10,7 @@ import android.os.PowerManager;
 public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 	private static final String MODULE_ID = "AlarmManager"; 
 	private static final String PREF_PREFIX_BACKGROUND  = "back_index";
-	private static final String PREF_PREFIX_SHOWDATE = "date_format";
+	private static final String PREF_PREFIX_DATEFORMAT = "date_format";
 	private static final String PREF_PREFIX_TUBETYPE = "tube_type";
 	private static final String PREF_PREFIX_TIMEFORMAT = "time_format";
 	private static final String PREF_PREFIX_WIDGETSTYLE = "style";
@@ -28,7 +28,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
     	    } /* ACTION_BOOT_COMPLETED */     	
 
     		int configBackIndex;
-    		int configShowDate;
+    		int configDateFormat;
     		int configTubeType;
     		int configTimeFormat;
     		int configWidgetStyle;
@@ -52,13 +52,13 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
     			// loadPrefs returns -1 for any key never stored for this id, so updateAppWidget
     			// must accept -1 in every config argument.
     			configBackIndex = Preferences.loadPrefs(context, appWidgetIds[i], PREF_PREFIX_BACKGROUND);
-    			configShowDate = Preferences.loadPrefs(context, appWidgetIds[i], PREF_PREFIX_SHOWDATE);
+    			configDateFormat = Preferences.loadPrefs(context, appWidgetIds[i], PREF_PREFIX_DATEFORMAT);
     			configTubeType = Preferences.loadPrefs(context, appWidgetIds[i], PREF_PREFIX_TUBETYPE);
     			configTimeFormat = Preferences.loadPrefs(context, appWidgetIds[i], PREF_PREFIX_TIMEFORMAT);
     			configWidgetStyle = Preferences.loadPrefs(context, appWidgetIds[i], PREF_PREFIX_WIDGETSTYLE);
     			configShowYear = Preferences.loadPrefs(context, appWidgetIds[i], PREF_PREFIX_SHOWYEAR);
     			configBgrIndex = Preferences.loadPrefs(context, appWidgetIds[i], PREF_PREFIX_BGRINDEX);
-    		   	TimeWidgetProvider_4x2.updateAppWidget(context, manager, appWidgetIds[i], configBackIndex, configShowDate, configTubeType, configTimeFormat, configWidgetStyle, configShowYear, configBgrIndex);
+    		   	TimeWidgetProvider_4x2.updateAppWidget(context, manager, appWidgetIds[i], configBackIndex, configDateFormat, configTubeType, configTimeFormat, configWidgetStyle, configShowYear, configBgrIndex);
     		}
     		
     		/* 2x2 Widget */
@@ -71,13 +71,13 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
     		for (int i=0; i<N; i++)
     		{
     			configBackIndex = Preferences.loadPrefs(context, appWidgetIds[i], PREF_PREFIX_BACKGROUND);
-    			configShowDate = Preferences.loadPrefs(context, appWidgetIds[i], PREF_PREFIX_SHOWDATE);
+    			configDateFormat = Preferences.loadPrefs(context, appWidgetIds[i], PREF_PREFIX_DATEFORMAT);
     			configTubeType = Preferences.loadPrefs(context, appWidgetIds[i], PREF_PREFIX_TUBETYPE);
     			configTimeFormat = Preferences.loadPrefs(context, appWidgetIds[i], PREF_PREFIX_TIMEFORMAT);
     			configWidgetStyle = Preferences.loadPrefs(context, appWidgetIds[i], PREF_PREFIX_WIDGETSTYLE);
     			configShowYear = Preferences.loadPrefs(context, appWidgetIds[i], PREF_PREFIX_SHOWYEAR);
     			configBgrIndex = Preferences.loadPrefs(context, appWidgetIds[i], PREF_PREFIX_BGRINDEX);
-    		   	TimeWidgetProvider_2x2.updateAppWidget(context, manager, appWidgetIds[i], configBackIndex, configShowDate, configTubeType, configTimeFormat, configWidgetStyle, configShowYear, configBgrIndex);
+    		   	TimeWidgetProvider_2x2.updateAppWidget(context, manager, appWidgetIds[i], configBackIndex, configDateFormat, configTubeType, configTimeFormat, configWidgetStyle, configShowYear, configBgrIndex);
     		}    		
     		
     		/* Flex Widget */
@@ -90,14 +90,14 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
     		for (int i=0; i<N; i++)
     		{
     			configBackIndex = Preferences.loadPrefs(context, appWidgetIds[i], PREF_PREFIX_BACKGROUND);
-    			configShowDate = Preferences.loadPrefs(context, appWidgetIds[i], PREF_PREFIX_SHOWDATE);
+    			configDateFormat = Preferences.loadPrefs(context, appWidgetIds[i], PREF_PREFIX_DATEFORMAT);
     			configTubeType = Preferences.loadPrefs(context, appWidgetIds[i], PREF_PREFIX_TUBETYPE);
     			configTimeFormat = Preferences.loadPrefs(context, appWidgetIds[i], PREF_PREFIX_TIMEFORMAT);
     			configWidgetStyle = Preferences.loadPrefs(context, appWidgetIds[i], PREF_PREFIX_WIDGETSTYLE);
     			configShowYear = Preferences.loadPrefs(context, appWidgetIds[i], PREF_PREFIX_SHOWYEAR);
     		   	// The Flex update takes no background index argument, so bgr_index is not read for
     		   	// these ids.
-    		   	TimeWidgetProvider_Flex.updateAppWidget(context, manager, appWidgetIds[i], configBackIndex, configShowDate, configTubeType, configTimeFormat, configWidgetStyle, configShowYear);
+    		   	TimeWidgetProvider_Flex.updateAppWidget(context, manager, appWidgetIds[i], configBackIndex, configDateFormat, configTubeType, configTimeFormat, configWidgetStyle, configShowYear);
     		}   		
     	} else Utility.printLog(MODULE_ID, "Screen off - return");
     	
