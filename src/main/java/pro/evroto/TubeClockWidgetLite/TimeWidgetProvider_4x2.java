@@ -152,24 +152,21 @@ public class TimeWidgetProvider_4x2 extends AppWidgetProvider {
             configBgrIndex = Preferences.loadPrefs(context, appWidgetId, PREF_PREFIX_BGRINDEX);
         }
 
-        int configWidgetStyleLCL = configWidgetStyle;
-
         // стиль виджета (с секундами или без)
-        if (configWidgetStyleLCL < 0) {
-            configWidgetStyleLCL = Preferences.loadPrefs(context, appWidgetId, PREF_PREFIX_WIDGETSTYLE);
+        if (configWidgetStyle < 0) {
+            configWidgetStyle = Preferences.loadPrefs(context, appWidgetId, PREF_PREFIX_WIDGETSTYLE);
         }
 
         // формат времени (12,24)
-        int configTimeFormatLCL = configTimeFormat;
-        if (configTimeFormatLCL < 0) {
-            configTimeFormatLCL = Preferences.loadPrefs(context, appWidgetId, PREF_PREFIX_TIMEFORMAT);
+        if (configTimeFormat < 0) {
+            configTimeFormat = Preferences.loadPrefs(context, appWidgetId, PREF_PREFIX_TIMEFORMAT);
         }
 
         // выбираем кодировку для времени
         String time_request;
         // 0 selects 24-hour "HH" and 1 selects 12-hour "hh". Any other value falls back to 24
         // hours.
-        switch (configTimeFormatLCL) {
+        switch (configTimeFormat) {
             case 0:
                 time_request = "HH";
                 break;
@@ -200,7 +197,7 @@ public class TimeWidgetProvider_4x2 extends AppWidgetProvider {
         CACHE_IMAGES_TIME_DIGITS[9] = R.drawable.n9;
 
         // рисуем ЦИФРЫ и точки!
-        setDigits(rv, time, date, configTubeType, configWidgetStyleLCL, configDateFormat, configShowYear);
+        setDigits(rv, time, date, configTubeType, configWidgetStyle, configDateFormat, configShowYear);
 
         // установка основного корпуса с настройками
         Utility.updateCaseInRemoteView(rv, configBackIndex);
