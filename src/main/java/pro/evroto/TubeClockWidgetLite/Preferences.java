@@ -31,7 +31,7 @@ public class Preferences {
 	
     // Write the config values to the SharedPreferences object for this widget
 	static void savePrefs (Context context, int appWidgetId) {
-	  SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+	  SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 	  prefs.putInt(PREF_PREFIX_BACKGROUND + appWidgetId, config_back_num);
 	  prefs.putInt(PREF_PREFIX_DATEFORMAT + appWidgetId, config_DateFormat);
 	  prefs.putInt(PREF_PREFIX_TUBETYPE+appWidgetId, config_TubeType);
@@ -48,9 +48,8 @@ public class Preferences {
 	 * Returns -1 when the key is absent, e.g. for a widget id that was never saved or was deleted.
 	 */
 	static int loadPrefs (Context context, int appWidgetId, String prefName) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
-		int prefVal = prefs.getInt(prefName+appWidgetId, -1);
-		return prefVal;
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		return prefs.getInt(prefName+appWidgetId, -1);
 	} 
 
 	/**
@@ -58,7 +57,7 @@ public class Preferences {
 	 * behind.
 	 */
 	static void deletePrefs (Context context, int appWidgetId) {
-		SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		prefs.remove(PREF_PREFIX_BACKGROUND + appWidgetId);
 		prefs.remove(PREF_PREFIX_DATEFORMAT + appWidgetId);
 		prefs.remove(PREF_PREFIX_TUBETYPE + appWidgetId);

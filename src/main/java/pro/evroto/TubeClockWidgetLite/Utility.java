@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.LinearLayout;
 import android.widget.RemoteViews;
 
@@ -129,7 +130,7 @@ public class Utility {
 		case 0:
 			layoutClock.setBackgroundResource(R.drawable.back_none);
 			// Clearing to colour 0 replaces the drawable with a transparent background.
-			layoutClock.setBackgroundColor(0);
+			layoutClock.setBackgroundColor(Color.TRANSPARENT);
 			break;
 		case 1:
 			layoutClock.setBackgroundResource(R.drawable.back_black);
@@ -153,7 +154,7 @@ public class Utility {
 			int config_back_num) {
 		switch (config_back_num) {
 		case 0:// back_none - TRANSPARENT
-			remoteViews.setInt(R.id.layoutClock, "setBackgroundColor", 0);
+			remoteViews.setInt(R.id.layoutClock, "setBackgroundColor", Color.TRANSPARENT);
 			break;
 		case 1:// back_black - DARK
 			remoteViews.setInt(R.id.layoutClock, "setBackgroundResource",
