@@ -216,10 +216,10 @@ public class TimeWidgetProvider_Flex extends AppWidgetProvider {
         String d1 = timeDateCode.substring(0, 1);
     	String d2 = timeDateCode.substring(1, 2);
     	
-    	String d3 = timeDateCode.substring(3, 4);;
+    	String d3 = timeDateCode.substring(3, 4);
     	String d4 = timeDateCode.substring(4, 5);
     	
-    	String d5 = timeDateCode.substring(6, 7);;
+    	String d5 = timeDateCode.substring(6, 7);
     	String d6 = timeDateCode.substring(7, 8);
     	
     	rv.setImageViewResource(R.id.imageDigit1, IMAGES_IN12[Integer.parseInt(d1)]);

@@ -242,10 +242,10 @@ public class TubeClock extends LinearLayout {
 	        String h1 = timeCode.substring(0, 1);
 	    	String h2 = timeCode.substring(1, 2);
 	    	
-	    	String m1 = timeCode.substring(3, 4);;
+	    	String m1 = timeCode.substring(3, 4);
 	    	String m2 = timeCode.substring(4, 5);
 	    	
-	    	String s1 = timeCode.substring(6, 7);;
+	    	String s1 = timeCode.substring(6, 7);
 	    	String s2 = timeCode.substring(7, 8);
 	    	
 	    	

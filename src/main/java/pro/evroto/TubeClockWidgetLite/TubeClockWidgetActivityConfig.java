@@ -112,7 +112,7 @@ public class TubeClockWidgetActivityConfig extends Activity implements AdapterVi
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			// startTimer throws ActivityNotFoundException if no app handles the market scheme.
+			// startActivity throws ActivityNotFoundException if no app handles the market scheme.
 			intent.setData(Uri.parse("market://details?id=" + full_version_package));
 			startActivity(intent);
 		}
