@@ -74,7 +74,7 @@ public class Preferences {
 	 * style reads as -1 and is not counted.
 	 */
 	public static int getNumberOf1SecWidgets(Context context) {
-		int col = 0;
+		int count = 0;
 		int configWidgetStyle;
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 	    ComponentName thisWidget = new ComponentName(context, TimeWidgetProvider_4x2.class);
@@ -82,7 +82,7 @@ public class Preferences {
 	    for ( int widgetId : allWidgetIds) {
 	    	configWidgetStyle = Preferences.loadPrefs(context, widgetId, PREF_PREFIX_WIDGETSTYLE);
 	    	if (configWidgetStyle == 1)
-	    		col++;
+	    		count++;
 		}
 	    
 	    thisWidget = new ComponentName(context, TimeWidgetProvider_2x2.class);
@@ -90,7 +90,7 @@ public class Preferences {
 	    for ( int widgetId : allWidgetIds) {
 	    	configWidgetStyle = Preferences.loadPrefs(context, widgetId, PREF_PREFIX_WIDGETSTYLE);
 	    	if (configWidgetStyle == 1)
-	    		col++;
+	    		count++;
 		}
 	    
 	    thisWidget = new ComponentName(context, TimeWidgetProvider_Flex.class);
@@ -98,10 +98,10 @@ public class Preferences {
 	    for ( int widgetId : allWidgetIds) {
 	    	configWidgetStyle = Preferences.loadPrefs(context, widgetId, PREF_PREFIX_WIDGETSTYLE);
 	    	if (configWidgetStyle == 1)
-	    		col++;
+	    		count++;
 		}
 	    
-		return col;
+		return count;
 	}
 
 	/**
@@ -109,27 +109,27 @@ public class Preferences {
 	 * their settings.
 	 */
 	public static int getNumberOfWidgets(Context context) {
-		int col = 0;
+		int count = 0;
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 	    ComponentName thisWidget = new ComponentName(context, TimeWidgetProvider_4x2.class);
 	    int[] allWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
 	    for ( @SuppressWarnings("unused") int widgetId : allWidgetIds) {
-	    	col++;	    		
+	    	count++;	    		
 	    }
 	    
 	    thisWidget = new ComponentName(context, TimeWidgetProvider_2x2.class);
 	    allWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
 	    for (@SuppressWarnings("unused") int widgetId : allWidgetIds) {
-	    	col++;
+	    	count++;
 	    }
 	    
 	    thisWidget = new ComponentName(context, TimeWidgetProvider_Flex.class);
 	    allWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
 	    for (@SuppressWarnings("unused") int widgetId : allWidgetIds) {
-	    	col++;
+	    	count++;
 	    }
 	    
-		return col;
+		return count;
 	}
 
 	/**
@@ -137,27 +137,27 @@ public class Preferences {
 	 * "4x2:2/2x2:0/Flex:1".
 	 */
 	public static String strGetNumberOfWidgets(Context context) {
-		int col4x2 = 0;
-		int col2x2 = 0;
-		int colFlex = 0;
+		int count4x2 = 0;
+		int count2x2 = 0;
+		int countFlex = 0;
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 	    ComponentName thisWidget = new ComponentName(context, TimeWidgetProvider_4x2.class);
 	    int[] allWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
 	    for (@SuppressWarnings("unused") int widgetId : allWidgetIds) {
-	    	col4x2++;	    		
+	    	count4x2++;	    		
 	    }
 	    
 	    thisWidget = new ComponentName(context, TimeWidgetProvider_2x2.class);
 	    allWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
 	    for (@SuppressWarnings("unused") int widgetId : allWidgetIds) {
-	    	col2x2++;
+	    	count2x2++;
 	    }
 	    
 	    thisWidget = new ComponentName(context, TimeWidgetProvider_Flex.class);
 	    allWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
 	    for (@SuppressWarnings("unused") int widgetId : allWidgetIds) {
-	    	colFlex++;
+	    	countFlex++;
 	    }
-	    return "4x2:"+String.valueOf(col4x2)+"/2x2:"+String.valueOf(col2x2)+"/Flex:"+String.valueOf(colFlex);
+	    return "4x2:"+String.valueOf(count4x2)+"/2x2:"+String.valueOf(count2x2)+"/Flex:"+String.valueOf(countFlex);
 	}
 }

@@ -94,11 +94,11 @@ public class TimeWidgetProvider_2x2 extends AppWidgetProvider {
         ComponentName thisWidget = new ComponentName(context, TimeWidgetProvider_2x2.class);
 
         // получаем массив ID'шек виджетов тубы
-        int[] appWidgetIds2 = appWidgetManager.getAppWidgetIds(thisWidget);
+        int[] allWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
         // Refreshes every instance of this provider, not just the IDs passed in. A -1 makes
         // updateAppWidget load style, time format and background from prefs; the other values pass
         // on unchanged.
-        for (int widgetID : appWidgetIds2) {
+        for (int widgetID : allWidgetIds) {
             // обновляем виджет - рисуем основные цифры!
             updateAppWidget(context, appWidgetManager, widgetID, -1, -1, -1, -1, -1, -1, -1);
         }

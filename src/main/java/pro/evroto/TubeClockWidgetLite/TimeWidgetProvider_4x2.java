@@ -98,11 +98,11 @@ public class TimeWidgetProvider_4x2 extends AppWidgetProvider {
         ComponentName thisWidget = new ComponentName(context, TimeWidgetProvider_4x2.class);
 
         // получаем массив ID'шек виджетов тубы
-        int[] appWidgetIds2 = appWidgetManager.getAppWidgetIds(thisWidget);
+        int[] allWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
         // Refreshes every instance of this provider, not just the IDs passed in. A -1 makes
         // updateAppWidget load style, time format and background from prefs; the other values pass
         // on unchanged.
-        for (int widgetID : appWidgetIds2) {
+        for (int widgetID : allWidgetIds) {
             // обновляем виджет - рисуем основные цифры!
             updateAppWidget(context, appWidgetManager, widgetID, -1, -1, -1, -1, -1, -1, -1);
         }

@@ -31,8 +31,8 @@ public class Utility {
 		printLog(MODULE_ID, "ChangeRefresh1sec called");
 		AlarmManager am = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
-		Intent intent_new = new Intent(context, AlarmManagerBroadcastReceiver.class);
-		PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent_new, 0);
+		Intent intent = new Intent(context, AlarmManagerBroadcastReceiver.class);
+		PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
 		// RTC does not wake the device, so ticks wait until it is awake. The first tick fires at
 		// once because the start time is now.
 		am.setRepeating(AlarmManager.RTC, System.currentTimeMillis(), 1000, pi);
@@ -45,9 +45,9 @@ public class Utility {
 		printLog(MODULE_ID, "ChangeRefresh60sec called");
 		AlarmManager am = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
-		Intent intent1 = new Intent(context, AlarmManagerBroadcastReceiver.class);
+		Intent intent = new Intent(context, AlarmManagerBroadcastReceiver.class);
 		PendingIntent pi = PendingIntent.getBroadcast(context, 0,
-				intent1, 0); // Clock pi
+				intent, 0); // Clock pi
 		// seconds alignment with 1 minute - grab seconds
 		String seconds = Utility.getCurrentTime("ss");
 		// Seconds are 0 to 59, so the offset is 1 to 60 and the first tick lands on the next whole
